@@ -1,0 +1,33 @@
+package best.app.tool.kidsspellingmatch.utils;
+
+import android.app.Application;
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
+
+/** Holds the app's one TextToSpeech, which PlayActivity speaks the item names through. */
+public class MatchItApplication extends Application {
+    private static MatchItApplication instance;
+    private TextToSpeech t1;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        t1 = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS)
+                    t1.setLanguage(Locale.US);
+            }
+        });
+    }
+
+    public static MatchItApplication getInstance() {
+        return instance;
+    }
+
+    public TextToSpeech getT1() {
+        return t1;
+    }
+}
