@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +26,13 @@ public class DatabaseHelperTest {
         assertEquals(5, db.getCategoryId("People At Work"));
         assertEquals("People At Work", db.getCategoryName(5));
         assertNull(db.getCategoryName(21));
-        for (int id : db.getCategoryIds())
+        Context app = RuntimeEnvironment.getApplication();
+        for (int id : db.getCategoryIds()) {
             assertTrue(db.getItemNames(id).size() > 5);
+            // PlayActivity shows each item through the drawable named after it.
+            for (String item : db.getItemNames(id))
+                assertTrue(item, app.getResources().getIdentifier(item.replaceAll("\\s+", "").toLowerCase(), "drawable", app.getPackageName()) != 0);
+        }
         assertTrue(db.getItemNames(10).contains("Cricket_sports"));
     }
 
