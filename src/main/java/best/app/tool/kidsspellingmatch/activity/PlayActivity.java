@@ -302,7 +302,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
 
                 boolean flag = false;
                 // Short gestures count as taps: show the drag hint and speak the touched item
-                if ((startX == endX && startY == endY) || (endX - startX < 100 && endY - startY < 100)) {
+                if ((startX == endX && startY == endY) || (Math.abs(endX - startX) < 100 && Math.abs(endY - startY) < 100)) {
                     // The first tap, after a one-second delay, swaps the tap hint for the drag
                     // hint. The "Tap" flag is stored as false so this happens only once.
                     new Handler().postDelayed(new Runnable() {
@@ -389,6 +389,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                     // drawable, so matching works the same way.
                     if (v1.getDrawable().getConstantState() == v2.getDrawable().getConstantState()) {
                         if (sound) {
+                            if (mediaPlayer != null)
+                                mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(this, R.raw.victory);
                             mediaPlayer.start();
                         }
