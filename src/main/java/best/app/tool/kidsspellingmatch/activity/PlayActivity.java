@@ -96,7 +96,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
     private TextView[] textview = new TextView[5];
     private int totalImages = 10;
     private ProgressDialog adProgressDialog;
-    private TextToSpeech t1;
+    private TextToSpeech textToSpeech;
     private com.facebook.ads.InterstitialAd fbInterstitialAd;
 
 
@@ -324,12 +324,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 // i < 5 guards textview, which only has entries for the top row.
                                 if (i < 5 && textview[i].getVisibility() == View.VISIBLE) {
-                                    if (t1 != null) {
+                                    if (textToSpeech != null) {
                                         // The 100 ms silence with QUEUE_FLUSH drops any speech
                                         // still queued, and the word is then queued right after
                                         // it.
-                                        t1.playSilentUtterance(100, TextToSpeech.QUEUE_FLUSH, null);
-                                        t1.speak(textview[i].getText().toString(), TextToSpeech.QUEUE_ADD, null, null);
+                                        textToSpeech.playSilentUtterance(100, TextToSpeech.QUEUE_FLUSH, null);
+                                        textToSpeech.speak(textview[i].getText().toString(), TextToSpeech.QUEUE_ADD, null, null);
                                     }
                                 }
                                 if (image[i].getVisibility() == View.VISIBLE) {
@@ -340,16 +340,16 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                                         name = "cricket";
                                     if (name.equals("Compass_camping") || name.equals("Compass_schoolobjects"))
                                         name = "compass";
-                                    if (t1 != null) {
-                                        t1.playSilentUtterance(100, TextToSpeech.QUEUE_FLUSH, null);
-                                        t1.speak(name, TextToSpeech.QUEUE_ADD, null, null);
+                                    if (textToSpeech != null) {
+                                        textToSpeech.playSilentUtterance(100, TextToSpeech.QUEUE_FLUSH, null);
+                                        textToSpeech.speak(name, TextToSpeech.QUEUE_ADD, null, null);
                                     }
                                 }
                             } else {
                                 if (i < 5 && textview[i].getVisibility() == View.VISIBLE) {
-                                    if (t1 != null) {
-                                        t1.playSilence(100, TextToSpeech.QUEUE_FLUSH, null);
-                                        t1.speak(textview[i].getText().toString(), TextToSpeech.QUEUE_ADD, null);
+                                    if (textToSpeech != null) {
+                                        textToSpeech.playSilence(100, TextToSpeech.QUEUE_FLUSH, null);
+                                        textToSpeech.speak(textview[i].getText().toString(), TextToSpeech.QUEUE_ADD, null);
                                     }
                                 }
                                 if (image[i].getVisibility() == View.VISIBLE) {
@@ -358,9 +358,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                                         name = "cricket";
                                     if (name.equals("Compass_camping") || name.equals("Compass_schoolobjects"))
                                         name = "compass";
-                                    if (t1 != null) {
-                                        t1.playSilence(100, TextToSpeech.QUEUE_FLUSH, null);
-                                        t1.speak(name, TextToSpeech.QUEUE_ADD, null);
+                                    if (textToSpeech != null) {
+                                        textToSpeech.playSilence(100, TextToSpeech.QUEUE_FLUSH, null);
+                                        textToSpeech.speak(name, TextToSpeech.QUEUE_ADD, null);
                                     }
                                 }
                             }
@@ -663,23 +663,23 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         super.onPause();
         // Speech is stopped and the reference dropped; onResume fetches the TextToSpeech from
         // MatchItApplication again.
-        if (t1 != null) {
-            t1.stop();
-            t1 = null;
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech = null;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (t1 == null)
-            t1 = MatchItApplication.getInstance().getT1();
+        if (textToSpeech == null)
+            textToSpeech = MatchItApplication.getInstance().getTextToSpeech();
     }
 
     @Override
     protected void onDestroy() {
-        if (t1 != null) {
-            t1 = null;
+        if (textToSpeech != null) {
+            textToSpeech = null;
         }
         super.onDestroy();
         if (fbInterstitialAd != null)

@@ -8,17 +8,17 @@ import java.util.Locale;
 /** Holds the app's one TextToSpeech, which PlayActivity speaks the item names through. */
 public class MatchItApplication extends Application {
     private static MatchItApplication instance;
-    private TextToSpeech t1;
+    private TextToSpeech textToSpeech;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        t1 = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS)
-                    t1.setLanguage(Locale.US);
+                    textToSpeech.setLanguage(Locale.US);
             }
         });
     }
@@ -27,7 +27,7 @@ public class MatchItApplication extends Application {
         return instance;
     }
 
-    public TextToSpeech getT1() {
-        return t1;
+    public TextToSpeech getTextToSpeech() {
+        return textToSpeech;
     }
 }

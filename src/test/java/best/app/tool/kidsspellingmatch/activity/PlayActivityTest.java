@@ -180,7 +180,7 @@ public class PlayActivityTest {
 
     @Test
     public void tapSpeaksTheItemAndSwapsTheHints() {
-        TextToSpeech tts = MatchItApplication.getInstance().getT1();
+        TextToSpeech tts = MatchItApplication.getInstance().getTextToSpeech();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(Locale.US, shadowOf(tts).getCurrentLanguage());
         start("Browse", 4);
@@ -202,7 +202,7 @@ public class PlayActivityTest {
     @Test
     public void tapOnAWordSpeaksTheWord() {
         start("Browse", 1);
-        TextToSpeech tts = MatchItApplication.getInstance().getT1();
+        TextToSpeech tts = MatchItApplication.getInstance().getTextToSpeech();
         touch(MotionEvent.ACTION_DOWN, centre(2));
         touch(MotionEvent.ACTION_UP, centre(2));
         assertEquals(((TextView) play.findViewById(R.id.tv_image3)).getText().toString(), shadowOf(tts).getLastSpokenText());
