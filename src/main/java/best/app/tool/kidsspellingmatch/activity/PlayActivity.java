@@ -66,7 +66,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
     private String activity_mode;
     private DatabaseHelper db;
     private int cat_id;
-    private ObjectAnimator animator, animator1;
+    private ObjectAnimator tapHintAnimator, dragHintAnimator;
     private ImageView iv_back, iv_indication;
     private TextView tv_title, tv_indication;
     private int barsize;
@@ -78,7 +78,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
     float endX = 0;
     float endY = 0;
 
-    private int[] id = {R.id.iv_image1, R.id.iv_image2, R.id.iv_image3, R.id.iv_image4, R.id.iv_image5, R.id.iv_image6,
+    private int[] imageView_id = {R.id.iv_image1, R.id.iv_image2, R.id.iv_image3, R.id.iv_image4, R.id.iv_image5, R.id.iv_image6,
             R.id.iv_image7, R.id.iv_image8, R.id.iv_image9, R.id.iv_image10};
 
     HashMap<Integer, String> id_name_map = new HashMap<>();
@@ -111,15 +111,15 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         tv_title = findViewById(R.id.tv_title);
         iv_indication = findViewById(R.id.iv_indication);
 
-        // The tap hint nudges 20 px back and forth; animator1 is the drag hint, which slides 150
-        // px every 1.5 s and restarts.
-        animator = ObjectAnimator.ofFloat(iv_indication, "TranslationX", 0, 20);
-        animator.setRepeatMode(ValueAnimator.REVERSE);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator1 = ObjectAnimator.ofFloat(iv_indication, "TranslationX", 0, 150);
-        animator1.setDuration(1500);
-        animator1.setRepeatMode(ValueAnimator.RESTART);
-        animator1.setRepeatCount(ValueAnimator.INFINITE);
+        // The tap hint nudges 20 px back and forth; the drag hint slides 150 px every 1.5 s and
+        // restarts.
+        tapHintAnimator = ObjectAnimator.ofFloat(iv_indication, "TranslationX", 0, 20);
+        tapHintAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        tapHintAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        dragHintAnimator = ObjectAnimator.ofFloat(iv_indication, "TranslationX", 0, 150);
+        dragHintAnimator.setDuration(1500);
+        dragHintAnimator.setRepeatMode(ValueAnimator.RESTART);
+        dragHintAnimator.setRepeatCount(ValueAnimator.INFINITE);
         tv_indication = findViewById(R.id.tv_indication);
 
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font));
@@ -141,7 +141,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         if (isFirstRun) {
             iv_indication.setVisibility(View.VISIBLE);
             tv_indication.setVisibility(View.VISIBLE);
-            animator.start();
+            tapHintAnimator.start();
         }
 
         db = new DatabaseHelper(this);
@@ -149,7 +149,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         sound = sharedPreferences.getBoolean("sound", true);
 
         for (int i = 0; i < totalImages; i++) {
-            image[i] = findViewById(id[i]);
+            image[i] = findViewById(imageView_id[i]);
         }
         for (int i = 0; i < numberOfImages; i++) {
             textview[i] = findViewById(textView_id[i]);
@@ -263,14 +263,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         List<String> names = db.getItemNames(cat_id);
-        String str;
+        String drawableName;
         int id;
-        for (String no_space : names) {
+        for (String itemName : names) {
             // Drawable names are item names without whitespace, in lower case, e.g. "Ice Cream"
             // becomes "icecream". getIdentifier returns 0 when no such drawable exists.
-            str = no_space.replaceAll("\\s+", "").toLowerCase();
-            id = getResources().getIdentifier(str, "drawable", getPackageName());
-            id_name_map.put(id, no_space);
+            drawableName = itemName.replaceAll("\\s+", "").toLowerCase();
+            id = getResources().getIdentifier(drawableName, "drawable", getPackageName());
+            id_name_map.put(id, itemName);
             imageIds.add(id);
         }
 
@@ -313,7 +313,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                                 sharedPreferences.edit().putBoolean("Tap", false).apply();
                                 iv_indication.setImageResource(R.drawable.drag);
                                 tv_indication.setText("Drag to Match it");
-                                animator1.start();
+                                dragHintAnimator.start();
                             }
                         }
                     }, 1000);
@@ -468,8 +468,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         tv_award1.setTypeface(typeface);
         tv_award2.setTypeface(typeface);
 
-        int completedANF = 0;
-        int perfectANF = 0;
+        int completedCount = 0;
+        int perfectCount = 0;
 
         String catName = db.getCategoryName(cat_id);
         // Stars depend on mistakes: none gives three stars and counts a perfect game for this
@@ -480,95 +480,95 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
             iv_star2.setImageResource(R.drawable.star);
             iv_star3.setImageResource(R.drawable.star);
 
-            completedANF = db.getScoreCount("Completed") + 1;
-            db.setScoreCount("Completed", completedANF);
-            perfectANF = db.getScoreCount(catName) + 1;
-            db.setScoreCount(catName, perfectANF);
+            completedCount = db.getScoreCount("Completed") + 1;
+            db.setScoreCount("Completed", completedCount);
+            perfectCount = db.getScoreCount(catName) + 1;
+            db.setScoreCount(catName, perfectCount);
         } else if (negative_count < 3) {
             iv_star1.setImageResource(R.drawable.star);
             iv_star2.setImageResource(R.drawable.star);
 
-            completedANF = db.getScoreCount("Completed") + 1;
-            db.setScoreCount("Completed", completedANF);
+            completedCount = db.getScoreCount("Completed") + 1;
+            db.setScoreCount("Completed", completedCount);
         } else if (negative_count >= 3) {
             iv_star1.setImageResource(R.drawable.star);
 
-            completedANF = db.getScoreCount("Completed") + 1;
-            db.setScoreCount("Completed", completedANF);
+            completedCount = db.getScoreCount("Completed") + 1;
+            db.setScoreCount("Completed", completedCount);
         }
         // Milestone awards take achievementsImages[0] to [10] and are shown only when the count
         // hits one of these exact values.
-        if (completedANF == 1) {
+        if (completedCount == 1) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[0]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed First Game");
             sendAnalytics("Completed First Game");
-        } else if (completedANF == 2) {
+        } else if (completedCount == 2) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[1]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed Second Game");
             sendAnalytics("Completed Second Game");
-        } else if (completedANF == 5) {
+        } else if (completedCount == 5) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[2]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed 5 Games");
             sendAnalytics("Completed 5 Games");
-        } else if (completedANF == 10) {
+        } else if (completedCount == 10) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[3]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed 10 Games");
             sendAnalytics("Completed 10 Games");
-        } else if (completedANF == 20) {
+        } else if (completedCount == 20) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[4]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed 20 Games");
             sendAnalytics("Completed 20 Games");
-        } else if (completedANF == 30) {
+        } else if (completedCount == 30) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[5]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed 30 Games");
             sendAnalytics("Completed 30 Games");
-        } else if (completedANF == 40) {
+        } else if (completedCount == 40) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[6]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed 40 Games");
             sendAnalytics("Completed 40 Games");
-        } else if (completedANF == 50) {
+        } else if (completedCount == 50) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[7]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed 50 Games");
             sendAnalytics("Completed 50 Games");
-        } else if (completedANF == 75) {
+        } else if (completedCount == 75) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[8]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed 75 Games");
             sendAnalytics("Completed 75 Games");
-        } else if (completedANF == 100) {
+        } else if (completedCount == 100) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[9]);
             tv_award1.setVisibility(View.VISIBLE);
             tv_award1.setText("Completed 100 Games");
             sendAnalytics("Completed 100 Games");
-        } else if (completedANF == 150) {
+        } else if (completedCount == 150) {
             tv_awarded.setVisibility(View.VISIBLE);
             iv_award1.setVisibility(View.VISIBLE);
             iv_award1.setImageResource(achievementsImages[10]);
@@ -577,12 +577,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
             sendAnalytics("Completed 150 Games");
         }
 
-        // perfectANF stays 0 unless the round had no mistakes. Perfect First Game is awarded once
+        // perfectCount stays 0 unless the round had no mistakes. Perfect First Game is awarded once
         // across all categories, guarded by the "perfect_first" flag, although each category's
         // first perfect round reaches this branch.
-        if (perfectANF == 1) {
-            boolean b = sharedPreferences.getBoolean("perfect_first", false);
-            if (!b) {
+        if (perfectCount == 1) {
+            boolean perfectFirstAwarded = sharedPreferences.getBoolean("perfect_first", false);
+            if (!perfectFirstAwarded) {
                 // If a milestone award already fills the first slot, the perfect award goes in the
                 // second slot.
                 if (tv_award1.getVisibility() == View.VISIBLE) {
@@ -603,7 +603,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                 }
                 sharedPreferences.edit().putBoolean("perfect_first", true).apply();
             }
-        } else if (perfectANF == 5) {
+        } else if (perfectCount == 5) {
             if (tv_award1.getVisibility() == View.VISIBLE) {
                 iv_award2.setVisibility(View.VISIBLE);
                 // Per-category perfect images start after index 11, e.g. cat_id 1 uses index 12.

@@ -67,13 +67,13 @@ public class CategoryListAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.list_cat, null);
             rl_cat = row.findViewById(R.id.rl_cat);
             imageView = row.findViewById(R.id.cat_image);
-            CategoryListViewHolder brv = new CategoryListViewHolder(rl_cat, imageView);
-            row.setTag(brv);
+            CategoryListViewHolder holder = new CategoryListViewHolder(rl_cat, imageView);
+            row.setTag(holder);
         } else {
             row = convertView;
-            CategoryListViewHolder brv = (CategoryListViewHolder) convertView.getTag();
-            imageView = brv.getCategoryImage();
-            rl_cat = brv.getRl_cat();
+            CategoryListViewHolder holder = (CategoryListViewHolder) convertView.getTag();
+            imageView = holder.getCategoryImage();
+            rl_cat = holder.getRl_cat();
         }
 
         // Loaded on every call so that a recycled row does not keep the previous category's image.
@@ -83,19 +83,19 @@ public class CategoryListAdapter extends BaseAdapter {
 
     public class CategoryListViewHolder {
         private RelativeLayout rl_cat;
-        private ImageView CategoryImage;
+        private ImageView categoryImage;
 
-        public CategoryListViewHolder(RelativeLayout rl_cat, ImageView CategoryImage) {
+        public CategoryListViewHolder(RelativeLayout rl_cat, ImageView categoryImage) {
             this.rl_cat = rl_cat;
-            this.CategoryImage = CategoryImage;
+            this.categoryImage = categoryImage;
         }
 
         public ImageView getCategoryImage() {
-            return CategoryImage;
+            return categoryImage;
         }
 
         public void setCategoryImage(ImageView categoryImage) {
-            CategoryImage = categoryImage;
+            this.categoryImage = categoryImage;
         }
 
         public RelativeLayout getRl_cat() {
