@@ -93,7 +93,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
     private int rate_count = 0;
     private Rect[] rect = new Rect[10];
     private int[] textView_id = {R.id.tv_image1, R.id.tv_image2, R.id.tv_image3, R.id.tv_image4, R.id.tv_image5};
-    private TextView[] textview = new TextView[5];
+    private TextView[] textview = new TextView[numberOfImages];
     private int totalImages = 10;
     private ProgressDialog adProgressDialog;
     private TextToSpeech textToSpeech;
@@ -190,11 +190,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         barsize = (int) ((25 * scale) + 0.5f);
 
         Display display = getWindowManager().getDefaultDisplay();
-        float dpWidth = display.getWidth();
-        float dpHeight = display.getHeight();
         // The bitmap is barsize shorter than the display so touch coordinates on the background
         // line up with the image rects.
-        bitmap = Bitmap.createBitmap((int) dpWidth, (int) (dpHeight - barsize), Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight() - barsize, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
         path = new Path();
         paint = new Paint();
@@ -254,8 +252,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
             String catName = db.getCategoryName(cat_id);
             tv_title.setText("Match " + catName);
         } else if (activity_mode.equals("Play")) {
-            List<Integer> idList = new ArrayList<>();
-            idList = db.getCategoryIds();
+            List<Integer> idList = db.getCategoryIds();
             Collections.shuffle(idList);
             cat_id = idList.get(0);
             String catName = db.getCategoryName(cat_id);
@@ -322,8 +319,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                             // From LOLLIPOP the speak overloads that take an utterance id are
                             // used; older versions use the older overloads.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                // i < 5 guards textview, which only has entries for the top row.
-                                if (i < 5 && textview[i].getVisibility() == View.VISIBLE) {
+                                // i < numberOfImages guards textview, which only has entries for
+                                // the top row.
+                                if (i < numberOfImages && textview[i].getVisibility() == View.VISIBLE) {
                                     if (textToSpeech != null) {
                                         // The 100 ms silence with QUEUE_FLUSH drops any speech
                                         // still queued, and the word is then queued right after
@@ -346,7 +344,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                                     }
                                 }
                             } else {
-                                if (i < 5 && textview[i].getVisibility() == View.VISIBLE) {
+                                if (i < numberOfImages && textview[i].getVisibility() == View.VISIBLE) {
                                     if (textToSpeech != null) {
                                         textToSpeech.playSilence(100, TextToSpeech.QUEUE_FLUSH, null);
                                         textToSpeech.speak(textview[i].getText().toString(), TextToSpeech.QUEUE_ADD, null);
@@ -413,7 +411,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                         }
                         // Five recorded lines means every top image has been paired, so the round
                         // is over.
-                        if (lineList.size() == 5) {
+                        if (lineList.size() == numberOfImages) {
                             showPopup(negative_count);
                         }
                     } else

@@ -194,9 +194,9 @@ public class AchievementsListAdapter extends BaseAdapter {
         // paths leave the view variables set before binding.
         if (convertView == null) {
             row = inflater.inflate(R.layout.list_achievements, null);
-            trophy = (ImageView) row.findViewById(R.id.iv_trophy);
-            achievement_name = (TextView) row.findViewById(R.id.tv_achivementsname);
-            imageView = (ImageView) row.findViewById(R.id.iv_checkbox);
+            trophy = row.findViewById(R.id.iv_trophy);
+            achievement_name = row.findViewById(R.id.tv_achivementsname);
+            imageView = row.findViewById(R.id.iv_checkbox);
             AchievementsListHolder holder = new AchievementsListHolder(achievement_name, trophy, imageView);
             row.setTag(holder);
         } else {
